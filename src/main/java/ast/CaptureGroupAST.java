@@ -1,0 +1,63 @@
+package ast;
+
+import java.util.List;
+import java.util.Objects;
+
+import nca.GlushkovSetsNCA;
+
+import util.Tuple2;
+
+public class CaptureGroupAST extends AST {
+    public final AST r;
+    public final String name;
+
+    protected CaptureGroupAST(String name, AST r) {
+        this.r = r;
+        this.name = name;
+        this.acceptsEps = true;
+    }
+
+    public AST getR() {
+        return r;
+    }
+
+    @Override
+    public String toRegex() {
+        return r.toRegex();
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(r.hashCode(), "CaptureGroupAST");
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof CaptureGroupAST && ((CaptureGroupAST)obj).r.equals(r);
+    }
+
+    @Override
+    public String toString() {
+        return "capture(name=" + name + ", r='" + r + "')";
+    }
+
+    @Override
+    public List<AST> getApproxASTs() {
+        return r.getApproxASTs();
+    }
+
+    @Override
+    public AST getNoCntAST() {
+        return r.getNoCntAST();
+    }
+
+    @Override
+    public Tuple2<GlushkovSetsNCA, Integer> GlushkovPassNCA(int startID) {
+        return r.GlushkovPassNCA(startID);
+    }
+
+    @Override
+    public AST rewritePass() {
+        return r.rewritePass();
+    }
+}

@@ -1,0 +1,56 @@
+package ast;
+
+import cc.CC;
+
+import java.util.List;
+
+import nca.GlushkovSetsNCA;
+
+import util.Tuple2;
+
+public class LookbehindAST extends AST {
+    AST r;
+
+    public LookbehindAST(AST r) {
+        this.r = r;
+        this.acceptsEps = true;
+    }
+
+    public CC getCC() {
+        if (r instanceof CCAST) {
+            return ((CCAST) r).cc;
+        }else{
+            throw new IllegalStateException("Lookahead only supported for single character or single character class");
+        }
+    }
+
+    @Override
+    public String toRegex() {
+        throw new IllegalStateException("Should not be triggered!");
+    }
+
+    @Override
+    public List<AST> getApproxASTs() {
+        throw new IllegalStateException("Not yet implemented for LookbehindAST");
+    }
+
+    @Override
+    public AST getNoCntAST() {
+        throw new IllegalStateException("Not yet implemented for LookbehindAST");
+    }
+
+    @Override
+    public Tuple2<GlushkovSetsNCA, Integer> GlushkovPassNCA(int startID) {
+        throw new IllegalStateException("Not yet implemented for LookbehindAST");
+    }
+
+    @Override
+    public AST rewritePass() {
+        throw new IllegalStateException("Lookbehind is not supported by the parser!");
+    }
+
+    @Override
+    public String toString() {
+        return "lookbehind("+ this.r +")";
+    }
+}

@@ -1,0 +1,8 @@
+package nca.update;
+
+/**
+ * The form of updates of counters
+ */
+public interface CntUpdate {
+    int update(int cnt);
+}
