@@ -192,7 +192,7 @@ public abstract class AST {
             if (((CCAST) r).cc instanceof OneCharCC && isNegative) {
                 return new LookaheadAST(cc(new NegOneCharCC(((OneCharCC) ((CCAST) r).cc).val)));
             } else if (((CCAST) r).cc instanceof NegOneCharCC && isNegative) {
-                return new LookaheadAST(cc(new OneCharCC(((OneCharCC) ((CCAST) r).cc).val)));
+                return new LookaheadAST(cc(new OneCharCC(((NegOneCharCC) ((CCAST) r).cc).val)));
             } else if (((CCAST) r).cc instanceof PredicateCC && isNegative) {
                 return new LookaheadAST(cc(((PredicateCC) ((CCAST) r).cc).negation()));
             } else if (((CCAST) r).cc instanceof DotCC && isNegative) {
@@ -208,7 +208,7 @@ public abstract class AST {
             if (((CCAST) r).cc instanceof OneCharCC && isNegative) {
                 return new LookbehindAST(cc(new NegOneCharCC(((OneCharCC) ((CCAST) r).cc).val)));
             } else if (((CCAST) r).cc instanceof NegOneCharCC && isNegative) {
-                return new LookbehindAST(cc(new OneCharCC(((OneCharCC) ((CCAST) r).cc).val)));
+                return new LookbehindAST(cc(new OneCharCC(((NegOneCharCC) ((CCAST) r).cc).val)));
             } else if (((CCAST) r).cc instanceof PredicateCC && isNegative) {
                 return new LookbehindAST(cc(((PredicateCC) ((CCAST) r).cc).negation()));
             } else if (((CCAST) r).cc instanceof DotCC && isNegative) {

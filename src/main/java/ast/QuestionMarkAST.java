@@ -48,7 +48,11 @@ public class QuestionMarkAST extends AST {
 
     @Override
     public List<AST> getApproxASTs() {
-        return new ArrayList<>(r.getApproxASTs());
+        List<AST> ret = new ArrayList<>();
+        for (AST ast : r.getApproxASTs()) {
+            ret.add(new QuestionMarkAST(ast));
+        }
+        return ret;
     }
 
     @Override

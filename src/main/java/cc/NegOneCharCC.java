@@ -156,6 +156,6 @@ public class NegOneCharCC extends CC {
 
     @Override
     public String getRegexString() {
-        return "[^" + Visualize.visualize(val) + "]";
+        return "[^" + Visualize.visualizeStrict(val) + "]";
     }
 }

@@ -130,8 +130,6 @@ public class Translator implements PCREVisitor<AST> {
                 for (char ch = 'a'; ch <= 'z'; ch++)
                     lh |= 1L << (ch - 64);
             } else if (ctx.POSIXNamedSet().getText().equals("[[:ascii:]]")) {
-                hh = 0xFFFFFFFFFFFFFFFFL;
-                hl = 0xFFFFFFFFFFFFFFFFL;
                 lh = 0xFFFFFFFFFFFFFFFFL;
                 ll = 0xFFFFFFFFFFFFFFFFL;
             } else if (ctx.POSIXNamedSet().getText().equals("[[:blank:]]")) {
@@ -140,7 +138,7 @@ public class Translator implements PCREVisitor<AST> {
             } else if (ctx.POSIXNamedSet().getText().equals("[[:cntrl:]]")) {
                 for (int i = 0; i < 32; i++)
                     ll |= 1L << i;
-                hl |= 1L;
+                lh |= 1L << 63;
             } else if (ctx.POSIXNamedSet().getText().equals("[[:digit:]]")) {
                 for (char ch = '0'; ch <= '9'; ch++)
                     ll |= 1L << ch;
