@@ -1,0 +1,27 @@
+package util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+class RegexRewriterTest {
+
+    @Test
+    void dropsAnchorsOutsideClassesOnly() {
+        assertEquals("ab", RegexRewriter.rewrite("^ab$"));
+        assertEquals("\\^a\\$", RegexRewriter.rewrite("\\^a\\$"));
+        assertEquals("[^a$]b", RegexRewriter.rewrite("[^a$]b"));
+    }
+
+    @Test
+    void dropsLazyAndPossessiveSuffixes() {
+        assertEquals("a*b+c?d{2}e*f+", RegexRewriter.rewrite("a*?b+?c??d{2}?e*+f++"));
+        assertEquals("\\*?[+?]", RegexRewriter.rewrite("\\*?[+?]"));
+    }
+
+    @Test
+    void turnsBoundariesIntoWordClasses() {
+        assertEquals("\\Wa\\w", RegexRewriter.rewrite("\\ba\\B"));
+        assertEquals("[\\b]", RegexRewriter.rewrite("[\\b]"));
+    }
+}
