@@ -48,6 +48,8 @@ class ExeTest {
         assertTrue(exe("--cambiguity", ".*a.{3}").startsWith(
                 "regex is parsed as: (.)*a(.){3}\nis counter-ambiguous = true\ntoken pairs explored = "));
         assertTrue(exe("--cambiguity", "(a|b){3}c").contains("is counter-ambiguous = false\n"));
+        // (a?)+ accepts the empty string, so .* meets b{2} directly
+        assertTrue(exe("--cambiguity", ".*(a?)+b{2}").contains("is counter-ambiguous = true\n"));
         // several counters go through APPROX
         assertTrue(exe("--cambiguity", "a{2}b{3}").contains("is counter-ambiguous = false\n"));
         assertTrue(exe("--cambiguity", ".*a{2}.*b{3}").contains("is counter-ambiguous = true\n"));

@@ -101,7 +101,7 @@ public abstract class AST {
     // Use our ConcatMany AST to avoid recursively generating tree (deepen for sequential string concat)
     // Use static AST.concat(a_list) rather than new ConcatManyAST(a_list) because of handling potential epsilon in a_list
     public static AST concat(List<AST> l) {
-        if (l.size() == 0) return empty();
+        if (l.size() == 0) return eps();
         if (l.size() == 1) return l.get(0);
         return new ConcatManyAST(l);
     }
@@ -199,7 +199,7 @@ public abstract class AST {
                 return eps();
             }
         }
-        return new LookaheadAST(r);
+        return new LookaheadAST(r, isNegative);
     }
 
     // Prunes the AST when it's possible to simplify
@@ -215,7 +215,7 @@ public abstract class AST {
                 return eps();
             }
         }
-        return new LookbehindAST(r);
+        return new LookbehindAST(r, isNegative);
     }
 
     public static AST backreference(String captureName) {
@@ -290,6 +290,9 @@ public abstract class AST {
             }
             else if (top instanceof CaptureGroupAST) {
                 stack.push(((CaptureGroupAST) top).r);
+            }
+            else if (top instanceof NonCaptureGroupAST) {
+                stack.push(((NonCaptureGroupAST) top).r);
             }
             else {
                 throw new IllegalStateException("Invalid AST for checking whether it has cnt");
@@ -398,6 +401,12 @@ public abstract class AST {
             }
             else if (top instanceof QuestionMarkAST) {
                 stack.push(((QuestionMarkAST) top).r);
+            }
+            else if (top instanceof CaptureGroupAST) {
+                stack.push(((CaptureGroupAST) top).r);
+            }
+            else if (top instanceof NonCaptureGroupAST) {
+                stack.push(((NonCaptureGroupAST) top).r);
             }
             else {
                 throw new IllegalStateException("Invalid AST for checking whether it has nested cnt");

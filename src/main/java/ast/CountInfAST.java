@@ -21,12 +21,14 @@ public class CountInfAST extends AST{
     public CountInfAST(AST r, int min) {
         this.r = r;
         this.min = min;
+        this.acceptsEps = min == 0 || r.acceptsEps;
         this.lazy = false;
     }
 
     public CountInfAST(AST r, int min, boolean lazy) {
         this.r = r;
         this.min = min;
+        this.acceptsEps = min == 0 || r.acceptsEps;
         this.lazy = lazy;
     }
 
@@ -35,12 +37,12 @@ public class CountInfAST extends AST{
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         CountInfAST that = (CountInfAST) o;
-        return min == that.min && lazy == that.lazy && Objects.equals(r, that.r) && Objects.equals(lastStartID, that.lastStartID);
+        return min == that.min && lazy == that.lazy && Objects.equals(r, that.r);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(r, min, lazy, lastStartID);
+        return Objects.hash(r, min, lazy);
     }
 
     @Override
@@ -72,6 +74,9 @@ public class CountInfAST extends AST{
 
     @Override
     public AST getNoCntAST() {
+        if (this.min == 0) {
+            return AST.star(r.getNoCntAST());
+        }
         return AST.plus(r.getNoCntAST());
     }
 
@@ -98,6 +103,6 @@ public class CountInfAST extends AST{
 
     @Override
     public AST rewritePass() {
-        return new CountInfAST(this.r, this.min, this.lazy);
+        return new CountInfAST(this.r.rewritePass(), this.min, this.lazy);
     }
 }

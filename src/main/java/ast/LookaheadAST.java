@@ -10,10 +10,17 @@ import util.Tuple2;
 
 public class LookaheadAST extends AST {
     AST r;
+    // true when the body must not match: kept when it cannot be folded into a negated class
+    boolean isNegative;
 
     public LookaheadAST(AST r) {
         this.r = r;
         this.acceptsEps = true;
+    }
+
+    public LookaheadAST(AST r, boolean isNegative) {
+        this(r);
+        this.isNegative = isNegative;
     }
 
     public CC getCC() {
@@ -59,6 +66,6 @@ public class LookaheadAST extends AST {
 
     @Override
     public String toString() {
-        return "lookahead(r=" + this.r + ")";
+        return (isNegative ? "negative " : "") + "lookahead(r=" + this.r + ")";
     }
 }

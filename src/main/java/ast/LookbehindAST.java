@@ -10,10 +10,17 @@ import util.Tuple2;
 
 public class LookbehindAST extends AST {
     AST r;
+    // true when the body must not match: kept when it cannot be folded into a negated class
+    boolean isNegative;
 
     public LookbehindAST(AST r) {
         this.r = r;
         this.acceptsEps = true;
+    }
+
+    public LookbehindAST(AST r, boolean isNegative) {
+        this(r);
+        this.isNegative = isNegative;
     }
 
     public CC getCC() {
@@ -51,6 +58,6 @@ public class LookbehindAST extends AST {
 
     @Override
     public String toString() {
-        return "lookbehind("+ this.r +")";
+        return (isNegative ? "negative " : "") + "lookbehind("+ this.r +")";
     }
 }

@@ -21,12 +21,12 @@ public class PlusAST extends AST {
     public PlusAST(AST r, boolean lazy) {
         this.r = r;
         this.lazy = lazy;
-        this.acceptsEps = false;
+        this.acceptsEps = r.acceptsEps;
     }
     public PlusAST(AST r) {
         this.r = r;
         this.lazy = false;
-        this.acceptsEps = false;
+        this.acceptsEps = r.acceptsEps;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class PlusAST extends AST {
         Set<Tuple4<CC, CC, CntUpdate, CntPredicate>> pairs = GlushkovSetsNCA.union(g.getFollowSymbols(), product);
 
         return new Tuple2<GlushkovSetsNCA, Integer>(
-                new GlushkovSetsNCA(start, end, pairs, false)
+                new GlushkovSetsNCA(start, end, pairs, g.isAcceptsEps())
                 , t.getB()
         );
     }

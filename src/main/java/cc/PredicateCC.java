@@ -181,6 +181,8 @@ public class PredicateCC extends CC{
         if (cc instanceof NegOneCharCC) {
             var c = ((NegOneCharCC) cc).val;
             if (this.contains(c)) {
+                // c is the only character in this predicate: nothing is left
+                if (Long.bitCount(hh) + Long.bitCount(hl) + Long.bitCount(lh) + Long.bitCount(ll) == 1) return new EmptyCC();
                 if (c < 64) return new PredicateCC(hh, hl, lh, ll & ~(1L << c));
                 else if (c < 128) return new PredicateCC(hh, hl, lh & ~(1L << (c-64)), ll);
                 else if (c < 192) return new PredicateCC(hh, hl & ~(1L << (c-128)), lh, ll);

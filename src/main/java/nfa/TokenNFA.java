@@ -152,7 +152,11 @@ public class TokenNFA extends NFA<Token>{
         Set<Token> newFinalStates = new HashSet<>();
         for(Token t: this.finalStates){
             if(t.st.stateID == stateID || t.cnt == null) newFinalStates.add(t);
-            else newFinalStates.add(new Token(t.st, null));
+            else{
+                Token finalToken = new Token(t.st, null);
+                finalToken.isFinal = true;
+                newFinalStates.add(finalToken);
+            }
         }
 
         /* get new transitions */

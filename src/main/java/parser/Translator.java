@@ -194,6 +194,7 @@ public class Translator implements PCREVisitor<AST> {
                 ll |= 1L << ('\r');
                 ll |= 1L << ('\n');
                 ll |= 1L << ('\f');
+                ll |= 1L << 0x0b; // vertical tab
             } else if (ctx.POSIXNamedSet().getText().equals("[[:upper:]]")) {
                 for (char ch = 'A'; ch <= 'Z'; ch++)
                     lh |= 1L << (ch - 64);
@@ -444,7 +445,6 @@ public class Translator implements PCREVisitor<AST> {
                     List<PCREParser.NumberContext> numbers = quantifier.number();
                     assert numbers.size() == 1 || numbers.size() == 2;
                     if (!quantifier.quantifier_type().isEmpty() && nested_quantifier.Plus() != null) {
-                        ast1 = AST.plus(ast1);
                         if (numbers.size() == 1) {
                             int cnt = Integer.parseInt(numbers.get(0).getText());
                             if (quantifier.Comma() == null)

@@ -1,7 +1,7 @@
 package util;
 
 /**
- * Text forms of a character: a printable ASCII character as itself, any other as \xHH
+ * Text forms of a character: a printable ASCII character as itself, any other as \x and its hex code
  */
 public class Visualize {
     // characters that have a meaning in regex text, inside or outside a character class
@@ -18,6 +18,8 @@ public class Visualize {
     public static String visualizeStrict(char ch) {
         if (META.indexOf(ch) >= 0)
             return "\\" + ch;
+        if (ch > 0xff) // \xHH holds two hex digits only: such a character stands as itself
+            return String.valueOf(ch);
         return visualize(ch);
     }
 }

@@ -21,6 +21,7 @@ class CCTest {
         assertFalse(noFive.contains('5'));
         assertTrue(noFive.contains('4'));
         assertInstanceOf(EmptyCC.class, CC.intersection(DIGITS, CC.pred(0, 0, -1L, 0)));
+        assertInstanceOf(EmptyCC.class, CC.intersection(CC.pred(0, 0, 0, 1L << '5'), new NegOneCharCC('5')));
         assertInstanceOf(EmptyCC.class, CC.intersection(CC.dotAll(), CC.eps()));
     }
 

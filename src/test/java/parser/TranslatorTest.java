@@ -46,6 +46,7 @@ class TranslatorTest {
         assertEquals("[^0123456789]", regex("[^\\d]"));
         assertEquals("[\\x09\\x0a\\x0c\\x0d\\x20]", regex("\\s"));
         assertEquals("[0123456789]", regex("[[:digit:]]"));
+        assertTrue(cc("[[:space:]]").contains('\u000b'));
     }
 
     @Test
@@ -67,11 +68,13 @@ class TranslatorTest {
         assertEquals("a(a)?", regex("a{1,2}"));
         assertEquals("(a)*(b)+(c)?", regex("a*b+?c?"));
         assertEquals("a {2,5}? ", Parser.create("a{2,5}?").parse().toString());
+        // a possessive count counts the atom itself, not a+
+        assertEquals("((a){2})+", regex("a{2}+"));
     }
 
     @Test
     void regexTextParsesBack() {
-        for (String r : new String[] {"[^\\\\]{2}", "[^\\]]{2}", "[\\]\\-\\^]{2}", "\\{\\}\\(\\|\\$", "[^\\x00]\\x7f"}) {
+        for (String r : new String[] {"[^\\\\]{2}", "[^\\]]{2}", "[\\]\\-\\^]{2}", "\\{\\}\\(\\|\\$", "[^\\x00]\\x7f", "\u4e2d{2}"}) {
             String once = regex(r);
             assertEquals(once, regex(once), r);
         }
@@ -88,6 +91,9 @@ class TranslatorTest {
                 assertThrows(IllegalStateException.class, () -> ast("(?![^a])b")).getMessage());
         assertEquals("Lookbehind is not supported by the parser!",
                 assertThrows(IllegalStateException.class, () -> ast("(?<!a)b")).getMessage());
+        // a negative lookaround whose body is no single class keeps its negation
+        assertEquals("concat(negative lookahead(r=concat(a, b)), c)", Parser.create("(?!ab)c").parse().toString());
+        assertEquals("concat(negative lookbehind(concat(a, b)), c)", Parser.create("(?<!ab)c").parse().toString());
         assertEquals("Backreference is not supported by the parser!",
                 assertThrows(IllegalStateException.class, () -> ast("(?<y>a)\\k<y>")).getMessage());
         assertThrows(IllegalStateException.class, () -> ast("(a)\\2"));
