@@ -14,7 +14,7 @@ public class CaptureGroupAST extends AST {
     protected CaptureGroupAST(String name, AST r) {
         this.r = r;
         this.name = name;
-        this.acceptsEps = true;
+        this.acceptsEps = r.acceptsEps;
     }
 
     public AST getR() {

@@ -12,7 +12,7 @@ public class NonCaptureGroupAST extends AST {
 
     protected NonCaptureGroupAST(AST r) {
         this.r = r;
-        this.acceptsEps = true;
+        this.acceptsEps = r.acceptsEps;
     }
 
     public AST getR() {

@@ -19,6 +19,7 @@ public class QuestionMarkAST extends AST {
 
     public QuestionMarkAST(AST r) {
         this.r = r;
+        this.acceptsEps = true;
     }
 
     @Override
