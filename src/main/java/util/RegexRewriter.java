@@ -51,7 +51,7 @@ public class RegexRewriter {
 				sb.append('?');
 				i += 2;
 			}
-			else if (!inCC && regex.charAt(i) == '}' && i > 0 && (Character.isDigit(regex.charAt(i - 1)) || regex.charAt(i - 1) == ',') && i + 1 < regex.length() && (regex.charAt(i + 1) == '?' || regex.charAt(i + 1) == '+') && !isEscaped(regex, i)) {
+			else if (!inCC && regex.charAt(i) == '}' && i > 0 && (Character.isDigit(regex.charAt(i - 1)) || regex.charAt(i - 1) == ',') && i + 1 < regex.length() && (regex.charAt(i + 1) == '?' || regex.charAt(i + 1) == '+')) {
 				sb.append('}');
 				i += 2;
 			}
