@@ -229,7 +229,7 @@ public class Translator implements PCREVisitor<AST> {
         throw new UnsupportedOperationException(ctx.getClass() + " is not currently supported!");
     }
 
-    private char getRealName(String str) {
+    private char getEscapedChar(String str) {
         assert str.length() == 2;
         assert str.startsWith("\\");
         if (str.equals("\\n"))
@@ -268,7 +268,7 @@ public class Translator implements PCREVisitor<AST> {
             } else {
                 assert cc_literals.size() == 1 || cc_literals.size() == 2;
                 if (cc_literals.size() == 1) {
-                    char ch = this.getCharFromHex(cc_literals.get(0).getText(), cc_literals);
+                    char ch = this.getCharFromLiteral(cc_literals.get(0).getText(), cc_literals);
                     if (ch < 64)
                         ll |= 1L << ch;
                     else if (ch < 128)
@@ -278,8 +278,8 @@ public class Translator implements PCREVisitor<AST> {
                     else
                         hh |= 1L << (ch - 192);
                 } else {
-                    char ch1 = this.getCharFromHex(cc_literals.get(0).getText(), cc_literals);
-                    char ch2 = this.getCharFromHex(cc_literals.get(1).getText(), cc_literals);
+                    char ch1 = this.getCharFromLiteral(cc_literals.get(0).getText(), cc_literals);
+                    char ch2 = this.getCharFromLiteral(cc_literals.get(1).getText(), cc_literals);
                     assert ch1 <= 255 && ch2 <= 255;
                     if (ch2 - ch1 < 0)
                         throw new IllegalStateException(cc_atom.getText() + " is illegal");
@@ -363,13 +363,13 @@ public class Translator implements PCREVisitor<AST> {
         return AST.pred(hh, hl, lh, ll);
     }
 
-    private char getCharFromHex(String toParse, List<PCREParser.Cc_literalContext> cc_literals) {
+    private char getCharFromLiteral(String toParse, List<PCREParser.Cc_literalContext> cc_literals) {
         char ch;
         if (toParse.length() == 1) {
             ch = toParse.charAt(0);
         } else if (toParse.length() == 2) {
             assert toParse.startsWith("\\");
-            ch = this.getRealName(toParse);
+            ch = this.getEscapedChar(toParse);
         } else {
             assert toParse.startsWith("\\x");
             String digit = toParse.substring(2);
@@ -433,8 +433,8 @@ public class Translator implements PCREVisitor<AST> {
 
             PCREParser.QuantifierContext quantifier = element.quantifier();
             if (quantifier != null) {
-                PCREParser.Quantifier_typeContext nested_quantifier = quantifier.quantifier_type();
-                boolean lazy = !quantifier.quantifier_type().isEmpty() && nested_quantifier.QuestionMark() != null;
+                PCREParser.Quantifier_typeContext quantifier_type = quantifier.quantifier_type();
+                boolean lazy = !quantifier.quantifier_type().isEmpty() && quantifier_type.QuestionMark() != null;
                 if (quantifier.Star() != null) {
                     ast1 = AST.star(ast1, lazy);
                 } else if (quantifier.Plus() != null) {
@@ -444,7 +444,7 @@ public class Translator implements PCREVisitor<AST> {
                 } else if (!quantifier.number().isEmpty()) {
                     List<PCREParser.NumberContext> numbers = quantifier.number();
                     assert numbers.size() == 1 || numbers.size() == 2;
-                    if (!quantifier.quantifier_type().isEmpty() && nested_quantifier.Plus() != null) {
+                    if (!quantifier.quantifier_type().isEmpty() && quantifier_type.Plus() != null) {
                         if (numbers.size() == 1) {
                             int cnt = Integer.parseInt(numbers.get(0).getText());
                             if (quantifier.Comma() == null)
@@ -666,7 +666,7 @@ public class Translator implements PCREVisitor<AST> {
             int idigit = Integer.parseInt(digit, 16);
             return AST.letter((char) idigit);
         } else if (ctx.getText().length() == 2 && ctx.getText().charAt(0) == '\\'){
-            char c = this.getRealName(ctx.getText());
+            char c = this.getEscapedChar(ctx.getText());
             return AST.letter(c);
         }
         throw new UnsupportedOperationException(ctx.getClass() + " is not currently supported!");
