@@ -128,7 +128,7 @@ public class Re {
      */
     public static Tuple2<Boolean, Long> countExploredPairsApprox(AST ast) {
         int cnt = AST.numOfCnt(ast);
-        if (cnt == 0) return new Tuple2<>(false, (long) 0);
+        if (cnt == 0) return new Tuple2<>(false, 0L);
         if (cnt == 1) {
             GlushkovNCA nca = ast.generateGlushkovNCA();
             TokenNFA nfa = new TokenNFA(nca);

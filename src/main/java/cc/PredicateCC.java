@@ -52,20 +52,16 @@ public class PredicateCC extends CC{
     @Override
     public boolean contains(char ch) {
         if (ch < 64) {
-            var tmp = 1L << ch;
-            return (ll & tmp) != 0;
+            return (ll & 1L << ch) != 0;
         }
         if (ch < 128) {
-            var tmp = 1L << (ch-64);
-            return (lh & tmp) != 0;
+            return (lh & 1L << (ch-64)) != 0;
         }
         if (ch < 192) {
-            var tmp = 1L << (ch-128);
-            return (hl & tmp) != 0;
+            return (hl & 1L << (ch-128)) != 0;
         }
 
-        var tmp = 1L << (ch-192);
-        return (hh & tmp) != 0;
+        return (hh & 1L << (ch-192)) != 0;
     }
 
     @Override
@@ -150,7 +146,7 @@ public class PredicateCC extends CC{
     @Override
     public int hashCode() {
         if (cachedHash == null) {
-            cachedHash = Objects.hash((Long)hh, (Long)hl, (Long)lh, (Long)ll, this.glushkovID);
+            cachedHash = Objects.hash(hh, hl, lh, ll, this.glushkovID);
         }
         return cachedHash;
     }

@@ -42,8 +42,7 @@ public class TokenNFA extends NFA<Token>{
 
         NCAState st0 = nca.idToStates[0];
         assert st0 != null;
-        Integer cnt0 = null;
-        Token token0 = new Token(st0, cnt0);
+        Token token0 = new Token(st0, null);
         token0.isInit = true;
         if(st0.isFinal) token0.isFinal = true;
 
